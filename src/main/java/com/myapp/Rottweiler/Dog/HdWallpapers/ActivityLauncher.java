@@ -1,0 +1,10 @@
+package com.myapp.Rottweiler.Dog.HdWallpapers;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public final class ActivityLauncher {
+	public static void launch(Activity activity, Intent intent) {
+		activity.startActivity(intent);
+	}
+}
