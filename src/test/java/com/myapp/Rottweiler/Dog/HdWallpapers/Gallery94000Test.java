@@ -56,7 +56,6 @@ public class Gallery94000Test {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ContentResolver resolver = app.getContentResolver();
 	private final String[] photos = app.getResources().getStringArray(R.array.Gallery94000_photo_files);
-	private final File savedFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Rottweiler Dog Hd Wallpapers");
 	private Gallery94000 gallery;
 	private RecyclerView grid;
 
@@ -118,7 +117,7 @@ public class Gallery94000Test {
 		assertEquals(PERMISSION_PROMPT, shadowOf(gallery).getNextStartedActivity().getAction());
 		gallery.onRequestPermissionsResult(2, request.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
 		assertNull(shadowOf(gallery).getNextStartedActivity());
-		assertFalse(savedFolder.exists());
+		assertFalse(savedFolder().exists());
 	}
 
 	@Test
@@ -128,10 +127,10 @@ public class Gallery94000Test {
 		shadowOf(app).grantPermissions(STORAGE);
 		assertEquals(PERMISSION_PROMPT, shadowOf(gallery).getNextStartedActivity().getAction());
 		gallery.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
-		assertChooserOffers(new File(savedFolder, "wallpaper.jpg"));
+		assertChooserOffers(new File(savedFolder(), "wallpaper.jpg"));
 
 		choose(0, R.string.photo_context_menu_wallpaper);
-		assertChooserOffers(new File(savedFolder, "wallpaper1.jpg"));
+		assertChooserOffers(new File(savedFolder(), "wallpaper1.jpg"));
 	}
 
 	@Test
@@ -185,10 +184,9 @@ public class Gallery94000Test {
 	public void aSavedPictureReadsBackThroughFileProviderWrapper() throws IOException {
 		// On a device the Pictures folder lies in external storage; Robolectric keeps the two apart.
 		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-		File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Rottweiler Dog Hd Wallpapers");
 		byte[] photo = assetBytes(photos[3]);
-		File saved = new File(folder, "wallpaper.jpg");
-		assertTrue(folder.mkdirs());
+		File saved = new File(savedFolder(), "wallpaper.jpg");
+		assertTrue(savedFolder().mkdirs());
 		Files.write(saved.toPath(), photo);
 		Uri uri = FileProvider.getUriForFile(app, "com.myapp.Rottweiler.Dog.HdWallpapers.provider.FileProviderWrapper", saved);
 		try (InputStream in = resolver.openInputStream(uri)) {
@@ -206,6 +204,11 @@ public class Gallery94000Test {
 		Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.getPath(), new File(attach.getData().getPath()).getParent());
+	}
+
+	/** Where the app saves its wallpaper copies. */
+	private static File savedFolder() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Rottweiler Dog Hd Wallpapers");
 	}
 
 	/** Long-presses the grid cell and picks the context menu item with that title. */
