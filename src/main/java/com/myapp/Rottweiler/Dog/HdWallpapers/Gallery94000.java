@@ -97,6 +97,7 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 		            	InputStream assetStream = getResources().getAssets().open(filepath);
 			            WallpaperManager wm = WallpaperManager.getInstance(Gallery94000.this);
 			            wm.setStream(assetStream);
+			            assetStream.close();
 						getActivityTitleForAnalytics();
 		            } catch (IOException e) {
 		            	wallpaperPending = false;
@@ -144,6 +145,7 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 	    				            	InputStream assetStream = getResources().getAssets().open(filepath);
 	    					            WallpaperManager wm = WallpaperManager.getInstance(Gallery94000.this);
 	    					            wm.setStream(assetStream);
+	    					            assetStream.close();
 	    					            
 	    								getActivityTitleForAnalytics();
 	    				            } catch (IOException e) {
@@ -236,6 +238,8 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 			    sendBroadcast(mediaScanIntent);
 	        } catch (IOException e) {
 	        	e.printStackTrace();
+	        	dstFile.delete();
+	        	Toast.makeText(Gallery94000.this, com.myapp.Rottweiler.Dog.HdWallpapers.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 	        }
 		
 		}
@@ -258,7 +262,11 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 	    Cursor cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MEDIA_PROJECTION, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { absPath }, null);
 	  if(cur != null && cur.moveToFirst()) {
 	        int wpix_id = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+	        cur.close();
 	        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(wpix_id));
+	    }
+	    if(cur != null) {
+	        cur.close();
 	    }
 
 	    if(srcFile.exists()) {    
