@@ -84,7 +84,7 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 		if(wallpaperEnabled) {
 			// From API 9, or when the fallback asks for a chooser, the image goes through an
 			// ATTACH_DATA chooser; otherwise it is written directly with WallpaperManager.
-			if(android.os.Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
  				launchSetWallpaper(itemId);
 			} else {
 		        String filepath = getPhotoAssetPath(itemId);
@@ -608,7 +608,7 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 	    final int itemId = item.getItemId();
 	    // -1 is the position getAdapterPosition reports for an unbound holder, so no gallery item
 	    // is targeted.
-	    if(itemId == -1) {
+	    if(itemId == RecyclerView.NO_POSITION) {
 	        return super.onContextItemSelected(item);
 	    }
 	    switch (item.getGroupId()) {
