@@ -411,10 +411,8 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 	
 	    @Override
 	    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-	        final PhotoViewHolder holder;
 	        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-	        holder = new PhotoViewHolder(view, sz, photoClickListener);
-	        return holder;
+	        return new PhotoViewHolder(view, sz, photoClickListener);
 	    }
 	
 	    public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -430,7 +428,7 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 	            if(wallpaperEnabled || shareEnabled) {
 	                v.setOnCreateContextMenuListener(this);
 	            }
-	            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+	            thumbnail = v.findViewById(R.id.thumbnail);
 	            if(thumbnail != null) {
                 	// Thumbnails are square, size x size, using the column width computed in
                 	// onCreate.
@@ -485,7 +483,7 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 		
 		setToolbarTitle(R.string.Gallery94000_activity_title);
 	
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		
 		if(recyclerView != null) {
 			Display display = ((WindowManager)getSystemService(android.content.Context.WINDOW_SERVICE)).getDefaultDisplay(); 

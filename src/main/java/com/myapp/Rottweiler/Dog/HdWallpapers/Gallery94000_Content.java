@@ -15,7 +15,7 @@ public class Gallery94000_Content extends AndromoActivity {
 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery94000_photo_files);
 		String path = "Gallery94000/gallery_0/" + photoFiles[getIntent().getIntExtra("index_position", 0)];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		ImageLoadCallback callback = new ImageLoadCallback(photo, path);
 		photo.setTag(path);
 		BitmapDrawable drawable = ImageLoader.getInstance(this).loadDrawable(path, callback);
