@@ -261,9 +261,9 @@ public class Gallery94000 extends AndromoActivity implements PhotoClickListener 
 
 	    Cursor cur = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MEDIA_PROJECTION, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { absPath }, null);
 	  if(cur != null && cur.moveToFirst()) {
-	        int wpix_id = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
+	        int imageId = cur.getInt(cur.getColumnIndex(MediaStore.Images.ImageColumns._ID));
 	        cur.close();
-	        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(wpix_id));
+	        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageId));
 	    }
 	    if(cur != null) {
 	        cur.close();
